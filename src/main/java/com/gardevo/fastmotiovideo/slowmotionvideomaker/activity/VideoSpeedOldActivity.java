@@ -316,7 +316,7 @@ public class VideoSpeedOldActivity extends BaseActivity implements View.OnClickL
                     if (progress == 0) {
                         speedIndex = progress;
                         videoView.setPlaybackSpeed(0.1f);
-                        playbackSpeed = 0.01f;
+                        playbackSpeed = 0.1f;
                         // Audio tempo is changed by chaining atempo stages of 0.5 or 2.0. For
                         // example, 0.5 × 0.5 × 0.5 = 0.125 and 2.0 × 2.0 = 4.0. setpts multiplies
                         // video timestamps, so 6.0*PTS makes the video six times longer.
