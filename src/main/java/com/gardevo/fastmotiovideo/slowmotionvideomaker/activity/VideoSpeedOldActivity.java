@@ -316,28 +316,29 @@ public class VideoSpeedOldActivity extends BaseActivity implements View.OnClickL
                         speedIndex = progress;
                         videoView.setPlaybackSpeed(0.1f);
                         playbackSpeed = 0.1f;
-                        // Audio tempo is changed by chaining atempo stages of 0.5 or 2.0. For
-                        // example, 0.5 × 0.5 × 0.5 = 0.125 and 2.0 × 2.0 = 4.0. setpts multiplies
-                        // video timestamps, so 6.0*PTS makes the video six times longer.
-                        String[] command = {FfmpegPath.getPath(VideoSpeedOldActivity.this), "-y", "-i", videoPath, "-strict", "experimental", "-filter_complex", "[0:v]setpts=6.0*PTS[v];[0:a]atempo=0.5,atempo=0.5,atempo=0.5[a]", "-map", "[v]", "-map", "[a]", "-r", "25", "-b:v", "5000k", "-minrate", "5000k", "-maxrate", "5000k", "-vcodec", "mpeg4", "-ab", "48000", "-ac", "2", "-ar", "22050", "-c:v", "libx264", "-preset", "superfast", VideoSpeedOldActivity.this.outputPath};
+                        // Each render plays at the preview speed. Audio tempo is changed by
+                        // chaining atempo stages of 0.5 to 2.0, for example 0.5 × 0.5 × 0.5 × 0.8
+                        // = 0.1. setpts multiplies video timestamps by the inverse, so 10.0*PTS
+                        // makes the video ten times longer.
+                        String[] command = {FfmpegPath.getPath(VideoSpeedOldActivity.this), "-y", "-i", videoPath, "-strict", "experimental", "-filter_complex", "[0:v]setpts=10.0*PTS[v];[0:a]atempo=0.5,atempo=0.5,atempo=0.5,atempo=0.8[a]", "-map", "[v]", "-map", "[a]", "-r", "25", "-b:v", "5000k", "-minrate", "5000k", "-maxrate", "5000k", "-vcodec", "mpeg4", "-ab", "48000", "-ac", "2", "-ar", "22050", "-c:v", "libx264", "-preset", "superfast", VideoSpeedOldActivity.this.outputPath};
                         ffmpegCommand = command;
                     } else if (progress == 1) {
                         speedIndex = progress;
                         videoView.setPlaybackSpeed(0.25f);
                         playbackSpeed = 0.25f;
-                        String[] command2 = {FfmpegPath.getPath(VideoSpeedOldActivity.this), "-y", "-i", videoPath, "-strict", "experimental", "-filter_complex", "[0:v]setpts=6.0*PTS[v];[0:a]atempo=0.5,atempo=0.5,atempo=0.5[a]", "-map", "[v]", "-map", "[a]", "-r", "25", "-b:v", "5000k", "-minrate", "5000k", "-maxrate", "5000k", "-vcodec", "mpeg4", "-ab", "48000", "-ac", "2", "-ar", "22050", "-c:v", "libx264", "-preset", "superfast", VideoSpeedOldActivity.this.outputPath};
+                        String[] command2 = {FfmpegPath.getPath(VideoSpeedOldActivity.this), "-y", "-i", videoPath, "-strict", "experimental", "-filter_complex", "[0:v]setpts=4.0*PTS[v];[0:a]atempo=0.5,atempo=0.5[a]", "-map", "[v]", "-map", "[a]", "-r", "25", "-b:v", "5000k", "-minrate", "5000k", "-maxrate", "5000k", "-vcodec", "mpeg4", "-ab", "48000", "-ac", "2", "-ar", "22050", "-c:v", "libx264", "-preset", "superfast", VideoSpeedOldActivity.this.outputPath};
                         ffmpegCommand = command2;
                     } else if (progress == 2) {
                         speedIndex = progress;
                         videoView.setPlaybackSpeed(0.5f);
                         playbackSpeed = 0.5f;
-                        String[] command3 = {FfmpegPath.getPath(VideoSpeedOldActivity.this), "-y", "-i", videoPath, "-strict", "experimental", "-filter_complex", "[0:v]setpts=4.0*PTS[v];[0:a]atempo=0.5,atempo=0.5[a]", "-map", "[v]", "-map", "[a]", "-r", "25", "-b:v", "5000k", "-minrate", "5000k", "-maxrate", "5000k", "-vcodec", "mpeg4", "-ab", "48000", "-ac", "2", "-ar", "22050", "-c:v", "libx264", "-preset", "superfast", VideoSpeedOldActivity.this.outputPath};
+                        String[] command3 = {FfmpegPath.getPath(VideoSpeedOldActivity.this), "-y", "-i", videoPath, "-strict", "experimental", "-filter_complex", "[0:v]setpts=2.0*PTS[v];[0:a]atempo=0.5[a]", "-map", "[v]", "-map", "[a]", "-r", "25", "-b:v", "5000k", "-minrate", "5000k", "-maxrate", "5000k", "-vcodec", "mpeg4", "-ab", "48000", "-ac", "2", "-ar", "22050", "-c:v", "libx264", "-preset", "superfast", VideoSpeedOldActivity.this.outputPath};
                         ffmpegCommand = command3;
                     } else if (progress == 3) {
                         speedIndex = progress;
                         videoView.setPlaybackSpeed(0.75f);
                         playbackSpeed = 0.75f;
-                        String[] command4 = {FfmpegPath.getPath(VideoSpeedOldActivity.this), "-y", "-i", videoPath, "-strict", "experimental", "-filter_complex", "[0:v]setpts=2.0*PTS[v];[0:a]atempo=0.5[a]", "-map", "[v]", "-map", "[a]", "-r", "25", "-b:v", "5000k", "-minrate", "5000k", "-maxrate", "5000k", "-vcodec", "mpeg4", "-ab", "48000", "-ac", "2", "-ar", "22050", "-c:v", "libx264", "-preset", "superfast", VideoSpeedOldActivity.this.outputPath};
+                        String[] command4 = {FfmpegPath.getPath(VideoSpeedOldActivity.this), "-y", "-i", videoPath, "-strict", "experimental", "-filter_complex", "[0:v]setpts=PTS/0.75[v];[0:a]atempo=0.75[a]", "-map", "[v]", "-map", "[a]", "-r", "25", "-b:v", "5000k", "-minrate", "5000k", "-maxrate", "5000k", "-vcodec", "mpeg4", "-ab", "48000", "-ac", "2", "-ar", "22050", "-c:v", "libx264", "-preset", "superfast", VideoSpeedOldActivity.this.outputPath};
                         ffmpegCommand = command4;
                     } else if (progress == 4) {
                         speedIndex = progress;
@@ -347,25 +348,25 @@ public class VideoSpeedOldActivity extends BaseActivity implements View.OnClickL
                         speedIndex = progress;
                         videoView.setPlaybackSpeed(1.5f);
                         playbackSpeed = 1.5f;
-                        String[] command5 = {FfmpegPath.getPath(VideoSpeedOldActivity.this), "-y", "-i", videoPath, "-strict", "experimental", "-filter_complex", "[0:v]setpts=0.5*PTS[v];[0:a]atempo=2.0[a]", "-map", "[v]", "-map", "[a]", "-r", "25", "-b:v", "5000k", "-minrate", "5000k", "-maxrate", "5000k", "-vcodec", "mpeg4", "-ab", "48000", "-ac", "2", "-ar", "22050", "-c:v", "libx264", "-preset", "superfast", VideoSpeedOldActivity.this.outputPath};
+                        String[] command5 = {FfmpegPath.getPath(VideoSpeedOldActivity.this), "-y", "-i", videoPath, "-strict", "experimental", "-filter_complex", "[0:v]setpts=PTS/1.5[v];[0:a]atempo=1.5[a]", "-map", "[v]", "-map", "[a]", "-r", "25", "-b:v", "5000k", "-minrate", "5000k", "-maxrate", "5000k", "-vcodec", "mpeg4", "-ab", "48000", "-ac", "2", "-ar", "22050", "-c:v", "libx264", "-preset", "superfast", VideoSpeedOldActivity.this.outputPath};
                         ffmpegCommand = command5;
                     } else if (progress == 6) {
                         speedIndex = progress;
                         videoView.setPlaybackSpeed(2.0f);
                         playbackSpeed = 2.0f;
-                        String[] command6 = {FfmpegPath.getPath(VideoSpeedOldActivity.this), "-y", "-i", videoPath, "-strict", "experimental", "-filter_complex", "[0:v]setpts=0.25*PTS[v];[0:a]atempo=2.0,atempo=2.0[a]", "-map", "[v]", "-map", "[a]", "-r", "25", "-b:v", "5000k", "-minrate", "5000k", "-maxrate", "5000k", "-vcodec", "mpeg4", "-ab", "48000", "-ac", "2", "-ar", "22050", "-c:v", "libx264", "-preset", "superfast", VideoSpeedOldActivity.this.outputPath};
+                        String[] command6 = {FfmpegPath.getPath(VideoSpeedOldActivity.this), "-y", "-i", videoPath, "-strict", "experimental", "-filter_complex", "[0:v]setpts=0.5*PTS[v];[0:a]atempo=2.0[a]", "-map", "[v]", "-map", "[a]", "-r", "25", "-b:v", "5000k", "-minrate", "5000k", "-maxrate", "5000k", "-vcodec", "mpeg4", "-ab", "48000", "-ac", "2", "-ar", "22050", "-c:v", "libx264", "-preset", "superfast", VideoSpeedOldActivity.this.outputPath};
                         ffmpegCommand = command6;
                     } else if (progress == 7) {
                         speedIndex = progress;
                         videoView.setPlaybackSpeed(2.5f);
                         playbackSpeed = 2.5f;
-                        String[] command7 = {FfmpegPath.getPath(VideoSpeedOldActivity.this), "-y", "-i", videoPath, "-strict", "experimental", "-filter_complex", "[0:v]setpts=0.25*PTS[v];[0:a]atempo=2.0,atempo=2.0[a]", "-map", "[v]", "-map", "[a]", "-r", "25", "-b:v", "5000k", "-minrate", "5000k", "-maxrate", "5000k", "-vcodec", "mpeg4", "-ab", "48000", "-ac", "2", "-ar", "22050", "-c:v", "libx264", "-preset", "superfast", VideoSpeedOldActivity.this.outputPath};
+                        String[] command7 = {FfmpegPath.getPath(VideoSpeedOldActivity.this), "-y", "-i", videoPath, "-strict", "experimental", "-filter_complex", "[0:v]setpts=0.4*PTS[v];[0:a]atempo=2.0,atempo=1.25[a]", "-map", "[v]", "-map", "[a]", "-r", "25", "-b:v", "5000k", "-minrate", "5000k", "-maxrate", "5000k", "-vcodec", "mpeg4", "-ab", "48000", "-ac", "2", "-ar", "22050", "-c:v", "libx264", "-preset", "superfast", VideoSpeedOldActivity.this.outputPath};
                         ffmpegCommand = command7;
                     } else if (progress == 8) {
                         speedIndex = progress;
                         videoView.setPlaybackSpeed(3.0f);
                         playbackSpeed = 3.0f;
-                        String[] command8 = {FfmpegPath.getPath(VideoSpeedOldActivity.this), "-y", "-i", videoPath, "-strict", "experimental", "-filter_complex", "[0:v]setpts=0.25*PTS[v];[0:a]atempo=2.0,atempo=2.0[a]", "-map", "[v]", "-map", "[a]", "-r", "25", "-b:v", "5000k", "-minrate", "5000k", "-maxrate", "5000k", "-vcodec", "mpeg4", "-ab", "48000", "-ac", "2", "-ar", "22050", "-c:v", "libx264", "-preset", "superfast", VideoSpeedOldActivity.this.outputPath};
+                        String[] command8 = {FfmpegPath.getPath(VideoSpeedOldActivity.this), "-y", "-i", videoPath, "-strict", "experimental", "-filter_complex", "[0:v]setpts=PTS/3.0[v];[0:a]atempo=2.0,atempo=1.5[a]", "-map", "[v]", "-map", "[a]", "-r", "25", "-b:v", "5000k", "-minrate", "5000k", "-maxrate", "5000k", "-vcodec", "mpeg4", "-ab", "48000", "-ac", "2", "-ar", "22050", "-c:v", "libx264", "-preset", "superfast", VideoSpeedOldActivity.this.outputPath};
                         ffmpegCommand = command8;
                     }
 
@@ -476,33 +477,33 @@ public class VideoSpeedOldActivity extends BaseActivity implements View.OnClickL
                             // it are the "hh:mm:ss.xx" timestamp.
                             if (line.contains("time=")) {
                                 if (VideoSpeedOldActivity.getSpeedIndex(VideoSpeedOldActivity.this) == 0) {
-                                    VideoSpeedOldActivity.setScaledDuration(VideoSpeedOldActivity.this, VideoSpeedOldActivity.getOriginalDuration(VideoSpeedOldActivity.this) * 16);
+                                    VideoSpeedOldActivity.setScaledDuration(VideoSpeedOldActivity.this, VideoSpeedOldActivity.getOriginalDuration(VideoSpeedOldActivity.this) * 10);
                                     // Percentage is elapsed output time over the expected output
                                     // length, truncated to int. For example, original 10000 ms
-                                    // gives a scaled length of 160000. A line with
-                                    // time=00:01:30.50 (90500 ms) then shows 56%.
+                                    // gives a scaled length of 100000. A line with
+                                    // time=00:01:30.50 (90500 ms) then shows 90%.
                                     FfmpegTask.getProgressDialog(FfmpegTask.this).setMessage(VideoSpeedOldActivity.this.getResources().getString(R.string.loader_message) + ((int) (((double) VideoSpeedOldActivity.this.parseTimeToMillis(line.substring(line.lastIndexOf("time=") + 5, line.lastIndexOf("time=") + 16))) / VideoSpeedOldActivity.getScaledDuration(VideoSpeedOldActivity.this) * 100.0d)) + "%");
                                 } else if (VideoSpeedOldActivity.getSpeedIndex(VideoSpeedOldActivity.this) == 1) {
-                                    VideoSpeedOldActivity.setScaledDuration(VideoSpeedOldActivity.this, VideoSpeedOldActivity.getOriginalDuration(VideoSpeedOldActivity.this) * 8);
-                                    FfmpegTask.getProgressDialog(FfmpegTask.this).setMessage(VideoSpeedOldActivity.this.getResources().getString(R.string.loader_message) + ((int) (((double) VideoSpeedOldActivity.this.parseTimeToMillis(line.substring(line.lastIndexOf("time=") + 5, line.lastIndexOf("time=") + 16))) / VideoSpeedOldActivity.getScaledDuration(VideoSpeedOldActivity.this) * 100.0d)) + "%");
-                                } else if (VideoSpeedOldActivity.getSpeedIndex(VideoSpeedOldActivity.this) == 2) {
                                     VideoSpeedOldActivity.setScaledDuration(VideoSpeedOldActivity.this, VideoSpeedOldActivity.getOriginalDuration(VideoSpeedOldActivity.this) * 4);
                                     FfmpegTask.getProgressDialog(FfmpegTask.this).setMessage(VideoSpeedOldActivity.this.getResources().getString(R.string.loader_message) + ((int) (((double) VideoSpeedOldActivity.this.parseTimeToMillis(line.substring(line.lastIndexOf("time=") + 5, line.lastIndexOf("time=") + 16))) / VideoSpeedOldActivity.getScaledDuration(VideoSpeedOldActivity.this) * 100.0d)) + "%");
-                                } else if (VideoSpeedOldActivity.getSpeedIndex(VideoSpeedOldActivity.this) == 3) {
+                                } else if (VideoSpeedOldActivity.getSpeedIndex(VideoSpeedOldActivity.this) == 2) {
                                     VideoSpeedOldActivity.setScaledDuration(VideoSpeedOldActivity.this, VideoSpeedOldActivity.getOriginalDuration(VideoSpeedOldActivity.this) * 2);
                                     FfmpegTask.getProgressDialog(FfmpegTask.this).setMessage(VideoSpeedOldActivity.this.getResources().getString(R.string.loader_message) + ((int) (((double) VideoSpeedOldActivity.this.parseTimeToMillis(line.substring(line.lastIndexOf("time=") + 5, line.lastIndexOf("time=") + 16))) / VideoSpeedOldActivity.getScaledDuration(VideoSpeedOldActivity.this) * 100.0d)) + "%");
+                                } else if (VideoSpeedOldActivity.getSpeedIndex(VideoSpeedOldActivity.this) == 3) {
+                                    VideoSpeedOldActivity.setScaledDuration(VideoSpeedOldActivity.this, VideoSpeedOldActivity.getOriginalDuration(VideoSpeedOldActivity.this) * 4 / 3);
+                                    FfmpegTask.getProgressDialog(FfmpegTask.this).setMessage(VideoSpeedOldActivity.this.getResources().getString(R.string.loader_message) + ((int) (((double) VideoSpeedOldActivity.this.parseTimeToMillis(line.substring(line.lastIndexOf("time=") + 5, line.lastIndexOf("time=") + 16))) / VideoSpeedOldActivity.getScaledDuration(VideoSpeedOldActivity.this) * 100.0d)) + "%");
                                 } else if (VideoSpeedOldActivity.getSpeedIndex(VideoSpeedOldActivity.this) == 5) {
-                                    // Integer division: an original of 10001 ms gives 5000.
-                                    VideoSpeedOldActivity.setScaledDuration(VideoSpeedOldActivity.this, VideoSpeedOldActivity.getOriginalDuration(VideoSpeedOldActivity.this) / 2);
+                                    // Integer division: an original of 10001 ms gives 6667.
+                                    VideoSpeedOldActivity.setScaledDuration(VideoSpeedOldActivity.this, VideoSpeedOldActivity.getOriginalDuration(VideoSpeedOldActivity.this) * 2 / 3);
                                     FfmpegTask.getProgressDialog(FfmpegTask.this).setMessage(VideoSpeedOldActivity.this.getResources().getString(R.string.loader_message) + ((int) (((double) VideoSpeedOldActivity.this.parseTimeToMillis(line.substring(line.lastIndexOf("time=") + 5, line.lastIndexOf("time=") + 16))) / VideoSpeedOldActivity.getScaledDuration(VideoSpeedOldActivity.this) * 100.0d)) + "%");
                                 } else if (VideoSpeedOldActivity.getSpeedIndex(VideoSpeedOldActivity.this) == 6) {
-                                    VideoSpeedOldActivity.setScaledDuration(VideoSpeedOldActivity.this, VideoSpeedOldActivity.getOriginalDuration(VideoSpeedOldActivity.this) / 4);
+                                    VideoSpeedOldActivity.setScaledDuration(VideoSpeedOldActivity.this, VideoSpeedOldActivity.getOriginalDuration(VideoSpeedOldActivity.this) / 2);
                                     FfmpegTask.getProgressDialog(FfmpegTask.this).setMessage(VideoSpeedOldActivity.this.getResources().getString(R.string.loader_message) + ((int) (((double) VideoSpeedOldActivity.this.parseTimeToMillis(line.substring(line.lastIndexOf("time=") + 5, line.lastIndexOf("time=") + 16))) / VideoSpeedOldActivity.getScaledDuration(VideoSpeedOldActivity.this) * 100.0d)) + "%");
                                 } else if (VideoSpeedOldActivity.getSpeedIndex(VideoSpeedOldActivity.this) == 7) {
-                                    VideoSpeedOldActivity.setScaledDuration(VideoSpeedOldActivity.this, VideoSpeedOldActivity.getOriginalDuration(VideoSpeedOldActivity.this) / 4);
+                                    VideoSpeedOldActivity.setScaledDuration(VideoSpeedOldActivity.this, VideoSpeedOldActivity.getOriginalDuration(VideoSpeedOldActivity.this) * 2 / 5);
                                     FfmpegTask.getProgressDialog(FfmpegTask.this).setMessage(VideoSpeedOldActivity.this.getResources().getString(R.string.loader_message) + ((int) (((double) VideoSpeedOldActivity.this.parseTimeToMillis(line.substring(line.lastIndexOf("time=") + 5, line.lastIndexOf("time=") + 16))) / VideoSpeedOldActivity.getScaledDuration(VideoSpeedOldActivity.this) * 100.0d)) + "%");
                                 } else if (VideoSpeedOldActivity.getSpeedIndex(VideoSpeedOldActivity.this) == 8) {
-                                    VideoSpeedOldActivity.setScaledDuration(VideoSpeedOldActivity.this, VideoSpeedOldActivity.getOriginalDuration(VideoSpeedOldActivity.this) / 4);
+                                    VideoSpeedOldActivity.setScaledDuration(VideoSpeedOldActivity.this, VideoSpeedOldActivity.getOriginalDuration(VideoSpeedOldActivity.this) / 3);
                                     FfmpegTask.getProgressDialog(FfmpegTask.this).setMessage(VideoSpeedOldActivity.this.getResources().getString(R.string.loader_message) + ((int) (((double) VideoSpeedOldActivity.this.parseTimeToMillis(line.substring(line.lastIndexOf("time=") + 5, line.lastIndexOf("time=") + 16))) / VideoSpeedOldActivity.getScaledDuration(VideoSpeedOldActivity.this) * 100.0d)) + "%");
                                 }
                             }

@@ -42,20 +42,7 @@ public class SaveTest {
         return items;
     }
 
-    @Test
-    public void slidingSetsSpeedAndCommandAndSaveRendersWithFfmpeg() throws Exception {
-        VideoSpeedOldActivity activity = TestClip.start(TestClip.make()).get();
-        TestClip.slide(activity.rangeSeekBar, 1);
-        assertEquals(0.25f, activity.playbackSpeed, 0f);
-        assertTrue(Arrays.asList(activity.ffmpegCommand).contains("[0:v]setpts=6.0*PTS[v];[0:a]atempo=0.5,atempo=0.5,atempo=0.5[a]"));
-
-        TestClip.slide(activity.rangeSeekBar, 5);
-        assertEquals(1.5f, activity.playbackSpeed, 0f);
-        assertTrue(Arrays.asList(activity.ffmpegCommand).contains("[0:v]setpts=0.5*PTS[v];[0:a]atempo=2.0[a]"));
-        String output = activity.outputPath;
-        assertEquals(output, activity.ffmpegCommand[activity.ffmpegCommand.length - 1]);
-
-        activity.saveButton.performClick();
+    private static void waitForRender(VideoSpeedOldActivity activity) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 60_000;
         while (!activity.isFinishing()) {
             if (System.currentTimeMillis() > deadline) {
@@ -64,7 +51,25 @@ public class SaveTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+    }
 
+    @Test
+    public void slidingSetsSpeedAndCommandAndSaveRendersThatSpeedWithFfmpeg() throws Exception {
+        VideoSpeedOldActivity activity = TestClip.start(TestClip.make()).get();
+        TestClip.slide(activity.rangeSeekBar, 1);
+        assertEquals(0.25f, activity.playbackSpeed, 0f);
+        assertTrue(Arrays.asList(activity.ffmpegCommand).contains("[0:v]setpts=4.0*PTS[v];[0:a]atempo=0.5,atempo=0.5[a]"));
+
+        TestClip.slide(activity.rangeSeekBar, 8);
+        assertEquals(3.0f, activity.playbackSpeed, 0f);
+        String output = activity.outputPath;
+        assertEquals(output, activity.ffmpegCommand[activity.ffmpegCommand.length - 1]);
+
+        activity.saveButton.performClick();
+        waitForRender(activity);
+
+        Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-select_streams", "a", "-show_entries", "stream=duration", "-of", "csv=p=0", output).start();
+        assertEquals(TestClip.DURATION / 3000.0, Double.parseDouble(new String(probe.getInputStream().readAllBytes()).trim()), 0.05);
         String message = shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage().toString();
         assertTrue(message.matches(activity.getString(R.string.loader_message) + "\\d+%"));
         assertTrue(new File(output).length() > 0);
