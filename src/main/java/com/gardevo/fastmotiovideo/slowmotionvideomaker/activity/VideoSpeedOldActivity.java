@@ -473,9 +473,10 @@ public class VideoSpeedOldActivity extends BaseActivity implements View.OnClickL
                     // Runnable can capture it.
                     VideoSpeedOldActivity.this.runOnUiThread(new Runnable() {
                         public void run() {
-                            // Only lines carrying "time=" report progress. The 11 characters after
-                            // it are the "hh:mm:ss.xx" timestamp.
-                            if (line.contains("time=")) {
+                            // Only lines whose last "time=" carries an "hh:mm:ss.xx" timestamp
+                            // report progress, so "time=N/A" is skipped. The 11 characters after
+                            // it are that timestamp.
+                            if (line.matches(".*time=\\d\\d:\\d\\d:\\d\\d\\.\\d\\d(?!.*time=).*")) {
                                 if (VideoSpeedOldActivity.getSpeedIndex(VideoSpeedOldActivity.this) == 0) {
                                     VideoSpeedOldActivity.setScaledDuration(VideoSpeedOldActivity.this, VideoSpeedOldActivity.getOriginalDuration(VideoSpeedOldActivity.this) * 10);
                                     // Percentage is elapsed output time over the expected output

@@ -102,9 +102,14 @@ public class SaveTest {
     }
 
     @Test
-    public void parseTimeToMillisReadsFfmpegTimestampsAndRejectsOthers() throws Exception {
+    public void progressParsingReadsFfmpegTimestampsAndSkipsLinesWithoutOne() throws Exception {
         VideoSpeedOldActivity activity = TestClip.start(TestClip.make()).get();
         assertEquals(3723500L, activity.parseTimeToMillis("01:02:03.50"));
         assertThrows(ArrayIndexOutOfBoundsException.class, () -> activity.parseTimeToMillis("00:01"));
+
+        activity.speedIndex = 5;
+        activity.ffmpegCommand = new String[] {"sh", "-c", "echo 'frame=1 size=0kB time=N/A bitrate=N/A speed=N/A' >&2"};
+        activity.saveButton.performClick();
+        waitForRender(activity);
     }
 }
