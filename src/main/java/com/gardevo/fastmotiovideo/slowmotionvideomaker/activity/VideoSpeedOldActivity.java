@@ -47,8 +47,8 @@ import net.protyposis.android.mediaplayer.VideoView;
 public class VideoSpeedOldActivity extends BaseActivity implements View.OnClickListener  {
 
     /**
-     * Filled only by the slider's onSlide for indices 0–3 and 5–8. Index 4 leaves the previous
-     * command in place, but onClick never runs a render at index 4.
+     * Filled by the slider's onSlide for indices 0–3 and 5–8, and kept in the saved state. Index 4
+     * leaves the previous command in place, but onClick never runs a render at index 4.
      */
     public String[] ffmpegCommand = new String[0];
     public String logTag;
@@ -642,6 +642,9 @@ public class VideoSpeedOldActivity extends BaseActivity implements View.OnClickL
         outState.putInt("position", videoView.getCurrentPosition());
         outState.putFloat("playbackSpeed", playbackSpeed);
         outState.putBoolean("playing", videoView.isPlaying());
+        outState.putInt("speedIndex", speedIndex);
+        outState.putStringArray("ffmpegCommand", ffmpegCommand);
+        outState.putString("outputPath", outputPath);
     }
 
     // restore instance
@@ -653,6 +656,9 @@ public class VideoSpeedOldActivity extends BaseActivity implements View.OnClickL
         seekPosition = inState.getInt("position");
         playbackSpeed = inState.getFloat("playbackSpeed");
         inState.getBoolean("playing");
+        speedIndex = inState.getInt("speedIndex");
+        ffmpegCommand = inState.getStringArray("ffmpegCommand");
+        outputPath = inState.getString("outputPath");
     }
 
     @Override

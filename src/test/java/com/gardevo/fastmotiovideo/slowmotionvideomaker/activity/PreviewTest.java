@@ -1,5 +1,6 @@
 package com.gardevo.fastmotiovideo.slowmotionvideomaker.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -69,11 +70,15 @@ public class PreviewTest {
         assertEquals(2.0f, controller.get().playbackSpeed, 0f);
 
         idleFor(1000);
+        String[] command = controller.get().ffmpegCommand;
         controller.recreate();
         idleFor(TestClip.PREPARE);
         VideoSpeedOldActivity recreated = controller.get();
         assertTrue(recreated.videoView.isPlaying());
         assertEquals(2.0f, recreated.playbackSpeed, 0f);
+        assertEquals(6, recreated.speedIndex);
+        assertArrayEquals(command, recreated.ffmpegCommand);
+        assertEquals(command[command.length - 1], recreated.outputPath);
         assertTrue(recreated.seekPosition >= 1000);
         assertTrue(recreated.videoView.getCurrentPosition() >= recreated.seekPosition);
     }
