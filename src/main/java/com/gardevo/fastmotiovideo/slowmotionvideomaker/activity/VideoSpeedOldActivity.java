@@ -35,6 +35,7 @@ import com.gardevo.fastmotiovideo.slowmotionvideomaker.RangeSeekbar;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
 
 import net.protyposis.android.mediaplayer.VideoView;
@@ -398,7 +399,7 @@ public class VideoSpeedOldActivity extends BaseActivity implements View.OnClickL
         tooltipNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!motionHint.isShowing()) {
+                if (motionHint.isShowing()) {
                     motionHint.dismiss();
                 }
             }
@@ -427,8 +428,16 @@ public class VideoSpeedOldActivity extends BaseActivity implements View.OnClickL
      */
     public static long getVideoDuration(Context context, Uri uriOfFile) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(context, uriOfFile);
-        return Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        try {
+            retriever.setDataSource(context, uriOfFile);
+            return Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        } finally {
+            try {
+                retriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**
@@ -614,21 +623,23 @@ public class VideoSpeedOldActivity extends BaseActivity implements View.OnClickL
      */
     public String getVideoPath(Uri uri) {
         String path = null;
+        Cursor cursor = null;
         try {
             String str = "_data";
             String[] projection = {str};
             ContentResolver cr = getContentResolver();
-            Cursor cursor = cr.query(uri, projection, null, null, null);
+            cursor = cr.query(uri, projection, null, null, null);
             int column_index = cursor.getColumnIndexOrThrow(str);
             cursor.moveToFirst();
             path = cursor.getString(column_index);
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
             try {
                 cursor.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } catch (Exception e) {
-            e.printStackTrace();
         }
         return path;
     }
