@@ -271,16 +271,16 @@ public class VideoSpeedOldActivity extends BaseActivity implements View.OnClickL
         Typeface font = Typeface.createFromAsset(getAssets(), "fonts/font.ttf");
         saveButton = findViewById(R.id.btnSave);
         saveButton.setOnClickListener(this);
-        backButton = (ImageView) findViewById(R.id.back);
+        backButton = findViewById(R.id.back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onBackPressed();
             }
         });
-        videoView = (VideoView) findViewById(R.id.vv);
+        videoView = findViewById(R.id.vv);
 
-        progressBar = (ProgressBar) findViewById(R.id.progress);
+        progressBar = findViewById(R.id.progress);
         progressBar.setVisibility(View.VISIBLE);
 
         videoUri = SharedVideoHolder.videoUri;
@@ -301,7 +301,7 @@ public class VideoSpeedOldActivity extends BaseActivity implements View.OnClickL
         Log.e(logTag, "Content Uri Video Path: " + videoUri);
 
 
-        this.rangeSeekBar = (RangeSeekbar) findViewById(R.id.rangeseekbar);
+        this.rangeSeekBar = findViewById(R.id.rangeseekbar);
         this.rangeSeekBar.setOnSlideListener(new RangeSeekbar.OnSlideListener() {
             public void onSlide(int leftProgress) {
                 int progress = leftProgress;
