@@ -11,7 +11,7 @@ import android.widget.SeekBar;
 public class RangeSeekbar extends SeekBar {
 
     public interface OnSlideListener {
-        void onSlide(int leftProgress);
+        void onSlide(int progress);
     }
 
     public RangeSeekbar(Context context, AttributeSet attrs) {

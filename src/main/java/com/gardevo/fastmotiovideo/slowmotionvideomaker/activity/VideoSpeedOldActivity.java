@@ -192,8 +192,7 @@ public class VideoSpeedOldActivity extends BaseActivity implements View.OnClickL
      * ArrayIndexOutOfBoundsException, and a non-numeric part throws NumberFormatException.
      */
     public long parseTimeToMillis(String time) {
-        String time2 = time;
-        String[] split = time2.split(":");
+        String[] split = time.split(":");
         return (long) ((((((Double.parseDouble(split[0].trim()) * 60.0d) * 60.0d) * 1000.0d) + ((Double.parseDouble(split[1].trim()) * 60.0d) * 1000.0d) + (Double.parseDouble(split[2].trim()) * 1000.0d))));
     }
 
@@ -303,8 +302,7 @@ public class VideoSpeedOldActivity extends BaseActivity implements View.OnClickL
 
         this.rangeSeekBar = findViewById(R.id.rangeseekbar);
         this.rangeSeekBar.setOnSlideListener(new RangeSeekbar.OnSlideListener() {
-            public void onSlide(int leftProgress) {
-                int progress = leftProgress;
+            public void onSlide(int progress) {
                 try {
                     // Every slide produces a fresh timestamped file name, so each render targets a
                     // new file. The "-y" flag in the command overwrites if the name already
@@ -321,26 +319,22 @@ public class VideoSpeedOldActivity extends BaseActivity implements View.OnClickL
                         // chaining atempo stages of 0.5 to 2.0, for example 0.5 × 0.5 × 0.5 × 0.8
                         // = 0.1. setpts multiplies video timestamps by the inverse, so 10.0*PTS
                         // makes the video ten times longer.
-                        String[] command = {FfmpegPath.getPath(VideoSpeedOldActivity.this), "-y", "-i", videoPath, "-strict", "experimental", "-filter_complex", "[0:v]setpts=10.0*PTS[v];[0:a]atempo=0.5,atempo=0.5,atempo=0.5,atempo=0.8[a]", "-map", "[v]", "-map", "[a]", "-r", "25", "-b:v", "5000k", "-minrate", "5000k", "-maxrate", "5000k", "-vcodec", "mpeg4", "-ab", "48000", "-ac", "2", "-ar", "22050", "-c:v", "libx264", "-preset", "superfast", VideoSpeedOldActivity.this.outputPath};
-                        ffmpegCommand = command;
+                        ffmpegCommand = new String[]{FfmpegPath.getPath(VideoSpeedOldActivity.this), "-y", "-i", videoPath, "-strict", "experimental", "-filter_complex", "[0:v]setpts=10.0*PTS[v];[0:a]atempo=0.5,atempo=0.5,atempo=0.5,atempo=0.8[a]", "-map", "[v]", "-map", "[a]", "-r", "25", "-b:v", "5000k", "-minrate", "5000k", "-maxrate", "5000k", "-vcodec", "mpeg4", "-ab", "48000", "-ac", "2", "-ar", "22050", "-c:v", "libx264", "-preset", "superfast", VideoSpeedOldActivity.this.outputPath};
                     } else if (progress == 1) {
                         speedIndex = progress;
                         videoView.setPlaybackSpeed(0.25f);
                         playbackSpeed = 0.25f;
-                        String[] command2 = {FfmpegPath.getPath(VideoSpeedOldActivity.this), "-y", "-i", videoPath, "-strict", "experimental", "-filter_complex", "[0:v]setpts=4.0*PTS[v];[0:a]atempo=0.5,atempo=0.5[a]", "-map", "[v]", "-map", "[a]", "-r", "25", "-b:v", "5000k", "-minrate", "5000k", "-maxrate", "5000k", "-vcodec", "mpeg4", "-ab", "48000", "-ac", "2", "-ar", "22050", "-c:v", "libx264", "-preset", "superfast", VideoSpeedOldActivity.this.outputPath};
-                        ffmpegCommand = command2;
+                        ffmpegCommand = new String[]{FfmpegPath.getPath(VideoSpeedOldActivity.this), "-y", "-i", videoPath, "-strict", "experimental", "-filter_complex", "[0:v]setpts=4.0*PTS[v];[0:a]atempo=0.5,atempo=0.5[a]", "-map", "[v]", "-map", "[a]", "-r", "25", "-b:v", "5000k", "-minrate", "5000k", "-maxrate", "5000k", "-vcodec", "mpeg4", "-ab", "48000", "-ac", "2", "-ar", "22050", "-c:v", "libx264", "-preset", "superfast", VideoSpeedOldActivity.this.outputPath};
                     } else if (progress == 2) {
                         speedIndex = progress;
                         videoView.setPlaybackSpeed(0.5f);
                         playbackSpeed = 0.5f;
-                        String[] command3 = {FfmpegPath.getPath(VideoSpeedOldActivity.this), "-y", "-i", videoPath, "-strict", "experimental", "-filter_complex", "[0:v]setpts=2.0*PTS[v];[0:a]atempo=0.5[a]", "-map", "[v]", "-map", "[a]", "-r", "25", "-b:v", "5000k", "-minrate", "5000k", "-maxrate", "5000k", "-vcodec", "mpeg4", "-ab", "48000", "-ac", "2", "-ar", "22050", "-c:v", "libx264", "-preset", "superfast", VideoSpeedOldActivity.this.outputPath};
-                        ffmpegCommand = command3;
+                        ffmpegCommand = new String[]{FfmpegPath.getPath(VideoSpeedOldActivity.this), "-y", "-i", videoPath, "-strict", "experimental", "-filter_complex", "[0:v]setpts=2.0*PTS[v];[0:a]atempo=0.5[a]", "-map", "[v]", "-map", "[a]", "-r", "25", "-b:v", "5000k", "-minrate", "5000k", "-maxrate", "5000k", "-vcodec", "mpeg4", "-ab", "48000", "-ac", "2", "-ar", "22050", "-c:v", "libx264", "-preset", "superfast", VideoSpeedOldActivity.this.outputPath};
                     } else if (progress == 3) {
                         speedIndex = progress;
                         videoView.setPlaybackSpeed(0.75f);
                         playbackSpeed = 0.75f;
-                        String[] command4 = {FfmpegPath.getPath(VideoSpeedOldActivity.this), "-y", "-i", videoPath, "-strict", "experimental", "-filter_complex", "[0:v]setpts=PTS/0.75[v];[0:a]atempo=0.75[a]", "-map", "[v]", "-map", "[a]", "-r", "25", "-b:v", "5000k", "-minrate", "5000k", "-maxrate", "5000k", "-vcodec", "mpeg4", "-ab", "48000", "-ac", "2", "-ar", "22050", "-c:v", "libx264", "-preset", "superfast", VideoSpeedOldActivity.this.outputPath};
-                        ffmpegCommand = command4;
+                        ffmpegCommand = new String[]{FfmpegPath.getPath(VideoSpeedOldActivity.this), "-y", "-i", videoPath, "-strict", "experimental", "-filter_complex", "[0:v]setpts=PTS/0.75[v];[0:a]atempo=0.75[a]", "-map", "[v]", "-map", "[a]", "-r", "25", "-b:v", "5000k", "-minrate", "5000k", "-maxrate", "5000k", "-vcodec", "mpeg4", "-ab", "48000", "-ac", "2", "-ar", "22050", "-c:v", "libx264", "-preset", "superfast", VideoSpeedOldActivity.this.outputPath};
                     } else if (progress == 4) {
                         speedIndex = progress;
                         videoView.setPlaybackSpeed(1.0f);
@@ -349,26 +343,22 @@ public class VideoSpeedOldActivity extends BaseActivity implements View.OnClickL
                         speedIndex = progress;
                         videoView.setPlaybackSpeed(1.5f);
                         playbackSpeed = 1.5f;
-                        String[] command5 = {FfmpegPath.getPath(VideoSpeedOldActivity.this), "-y", "-i", videoPath, "-strict", "experimental", "-filter_complex", "[0:v]setpts=PTS/1.5[v];[0:a]atempo=1.5[a]", "-map", "[v]", "-map", "[a]", "-r", "25", "-b:v", "5000k", "-minrate", "5000k", "-maxrate", "5000k", "-vcodec", "mpeg4", "-ab", "48000", "-ac", "2", "-ar", "22050", "-c:v", "libx264", "-preset", "superfast", VideoSpeedOldActivity.this.outputPath};
-                        ffmpegCommand = command5;
+                        ffmpegCommand = new String[]{FfmpegPath.getPath(VideoSpeedOldActivity.this), "-y", "-i", videoPath, "-strict", "experimental", "-filter_complex", "[0:v]setpts=PTS/1.5[v];[0:a]atempo=1.5[a]", "-map", "[v]", "-map", "[a]", "-r", "25", "-b:v", "5000k", "-minrate", "5000k", "-maxrate", "5000k", "-vcodec", "mpeg4", "-ab", "48000", "-ac", "2", "-ar", "22050", "-c:v", "libx264", "-preset", "superfast", VideoSpeedOldActivity.this.outputPath};
                     } else if (progress == 6) {
                         speedIndex = progress;
                         videoView.setPlaybackSpeed(2.0f);
                         playbackSpeed = 2.0f;
-                        String[] command6 = {FfmpegPath.getPath(VideoSpeedOldActivity.this), "-y", "-i", videoPath, "-strict", "experimental", "-filter_complex", "[0:v]setpts=0.5*PTS[v];[0:a]atempo=2.0[a]", "-map", "[v]", "-map", "[a]", "-r", "25", "-b:v", "5000k", "-minrate", "5000k", "-maxrate", "5000k", "-vcodec", "mpeg4", "-ab", "48000", "-ac", "2", "-ar", "22050", "-c:v", "libx264", "-preset", "superfast", VideoSpeedOldActivity.this.outputPath};
-                        ffmpegCommand = command6;
+                        ffmpegCommand = new String[]{FfmpegPath.getPath(VideoSpeedOldActivity.this), "-y", "-i", videoPath, "-strict", "experimental", "-filter_complex", "[0:v]setpts=0.5*PTS[v];[0:a]atempo=2.0[a]", "-map", "[v]", "-map", "[a]", "-r", "25", "-b:v", "5000k", "-minrate", "5000k", "-maxrate", "5000k", "-vcodec", "mpeg4", "-ab", "48000", "-ac", "2", "-ar", "22050", "-c:v", "libx264", "-preset", "superfast", VideoSpeedOldActivity.this.outputPath};
                     } else if (progress == 7) {
                         speedIndex = progress;
                         videoView.setPlaybackSpeed(2.5f);
                         playbackSpeed = 2.5f;
-                        String[] command7 = {FfmpegPath.getPath(VideoSpeedOldActivity.this), "-y", "-i", videoPath, "-strict", "experimental", "-filter_complex", "[0:v]setpts=0.4*PTS[v];[0:a]atempo=2.0,atempo=1.25[a]", "-map", "[v]", "-map", "[a]", "-r", "25", "-b:v", "5000k", "-minrate", "5000k", "-maxrate", "5000k", "-vcodec", "mpeg4", "-ab", "48000", "-ac", "2", "-ar", "22050", "-c:v", "libx264", "-preset", "superfast", VideoSpeedOldActivity.this.outputPath};
-                        ffmpegCommand = command7;
+                        ffmpegCommand = new String[]{FfmpegPath.getPath(VideoSpeedOldActivity.this), "-y", "-i", videoPath, "-strict", "experimental", "-filter_complex", "[0:v]setpts=0.4*PTS[v];[0:a]atempo=2.0,atempo=1.25[a]", "-map", "[v]", "-map", "[a]", "-r", "25", "-b:v", "5000k", "-minrate", "5000k", "-maxrate", "5000k", "-vcodec", "mpeg4", "-ab", "48000", "-ac", "2", "-ar", "22050", "-c:v", "libx264", "-preset", "superfast", VideoSpeedOldActivity.this.outputPath};
                     } else if (progress == 8) {
                         speedIndex = progress;
                         videoView.setPlaybackSpeed(3.0f);
                         playbackSpeed = 3.0f;
-                        String[] command8 = {FfmpegPath.getPath(VideoSpeedOldActivity.this), "-y", "-i", videoPath, "-strict", "experimental", "-filter_complex", "[0:v]setpts=PTS/3.0[v];[0:a]atempo=2.0,atempo=1.5[a]", "-map", "[v]", "-map", "[a]", "-r", "25", "-b:v", "5000k", "-minrate", "5000k", "-maxrate", "5000k", "-vcodec", "mpeg4", "-ab", "48000", "-ac", "2", "-ar", "22050", "-c:v", "libx264", "-preset", "superfast", VideoSpeedOldActivity.this.outputPath};
-                        ffmpegCommand = command8;
+                        ffmpegCommand = new String[]{FfmpegPath.getPath(VideoSpeedOldActivity.this), "-y", "-i", videoPath, "-strict", "experimental", "-filter_complex", "[0:v]setpts=PTS/3.0[v];[0:a]atempo=2.0,atempo=1.5[a]", "-map", "[v]", "-map", "[a]", "-r", "25", "-b:v", "5000k", "-minrate", "5000k", "-maxrate", "5000k", "-vcodec", "mpeg4", "-ab", "48000", "-ac", "2", "-ar", "22050", "-c:v", "libx264", "-preset", "superfast", VideoSpeedOldActivity.this.outputPath};
                     }
 
                 } catch (IllegalArgumentException e) {
