@@ -568,7 +568,7 @@ public class VideoSpeedOldActivity extends BaseActivity implements View.OnClickL
         return c.playbackSpeed;
     }
 
-    public static float setPlaybackSpeed2(VideoSpeedOldActivity c, float speed) {
+    public static float setPlaybackSpeed(VideoSpeedOldActivity c, float speed) {
         c.playbackSpeed = speed;
         return speed;
     }
