@@ -240,9 +240,6 @@ public class VideoSpeedOldActivity extends BaseActivity implements View.OnClickL
             if (speedIndex != 4) {
                 String dirPath = getOrCreateDir(getOrCreateStorageDir("SlowMotion"), "Video");
                 String createdFilePath = dirPath + "/VID_" + System.currentTimeMillis() + ".mp4";
-                dirPath = getOrCreateDir(getOrCreateStorageDir("SlowMotion"), "Video");
-                createdFilePath = dirPath + "/VID_" + System.currentTimeMillis() + ".mp4";
-                view.toString();
                 File fileWithinMyDir = new File(getExternalFilesDir(null), "muteAudio.m4a");
                 if (videoView != null) {
                     videoView.start();
