@@ -456,7 +456,7 @@ public class VideoSpeedOldActivity extends BaseActivity implements View.OnClickL
             try {
                 // ffmpeg writes its progress lines to stderr, so only the error stream is read. An
                 // empty command array makes start() throw, and the catch below absorbs it.
-                this.process = new ProcessBuilder(new String[0]).command(VideoSpeedOldActivity.this.ffmpegCommand).start();
+                this.process = new ProcessBuilder(VideoSpeedOldActivity.this.ffmpegCommand).start();
                 BufferedReader br = new BufferedReader(new InputStreamReader(this.process.getErrorStream()));
                 while (true) {
                     // readLine returns null once the process closes stderr, which ends the loop.
