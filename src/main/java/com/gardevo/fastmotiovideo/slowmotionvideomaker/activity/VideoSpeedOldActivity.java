@@ -193,7 +193,7 @@ public class VideoSpeedOldActivity extends BaseActivity implements View.OnClickL
      */
     public long parseTimeToMillis(String time) {
         String[] split = time.split(":");
-        return (long) ((((((Double.parseDouble(split[0].trim()) * 60.0d) * 60.0d) * 1000.0d) + ((Double.parseDouble(split[1].trim()) * 60.0d) * 1000.0d) + (Double.parseDouble(split[2].trim()) * 1000.0d))));
+        return (long) (Double.parseDouble(split[0].trim()) * 60.0d * 60.0d * 1000.0d + Double.parseDouble(split[1].trim()) * 60.0d * 1000.0d + Double.parseDouble(split[2].trim()) * 1000.0d);
     }
 
     /**
