@@ -14,6 +14,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -612,11 +613,10 @@ public class VideoSpeedOldActivity extends BaseActivity implements View.OnClickL
         String path = null;
         Cursor cursor = null;
         try {
-            String str = "_data";
-            String[] projection = {str};
+            String[] projection = {MediaStore.MediaColumns.DATA};
             ContentResolver cr = getContentResolver();
             cursor = cr.query(uri, projection, null, null, null);
-            int column_index = cursor.getColumnIndexOrThrow(str);
+            int column_index = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
             cursor.moveToFirst();
             path = cursor.getString(column_index);
         } catch (Exception e) {
